@@ -24,7 +24,7 @@ public class UDPReciever implements ReceiveCallback{
     private Context mContext;
     private String clientid;
 
-    String ssid;
+    String ssid = "";
     long suid;
     /**
      * Setting the ID also arms the idle heartbeat with it.
@@ -211,6 +211,7 @@ public class UDPReciever implements ReceiveCallback{
 
     public void startConfig(String m_ssid, String m_pwd, boolean enable_ap)
     {
+        ssid = m_ssid;
         System.out.printf("OnConfig start\r\n");
     }
 

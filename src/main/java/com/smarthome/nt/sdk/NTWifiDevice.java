@@ -25,7 +25,7 @@ import java.util.concurrent.TimeUnit;
 
 public class NTWifiDevice implements INTWifiDevice {
     private static NTWifiDevice _mInstance = null;
-    private static final String host = "203.0.113.10";
+    private static final String host = System.getProperty("nt.host", "203.0.113.10");
     private static final int port = 6898;
 
     private Bootstrap boot;
@@ -187,7 +187,7 @@ public class NTWifiDevice implements INTWifiDevice {
                     // Three bytes, 0x81 0x05 0xFF, broadcast to UDP port 11111.
                     sendBuf = com.norvino.util.StringUtil.HexString2Bytes("8105ff");
 
-                    InetAddress addr = InetAddress.getByName("255.255.255.255");
+                    InetAddress addr = InetAddress.getByName(System.getProperty("nt.scan.host", "255.255.255.255"));
                     int port = 11111;
                     // create send DatagramPacket sendPacket
                     DatagramPacket sendPacket =

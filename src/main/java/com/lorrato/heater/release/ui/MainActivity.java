@@ -569,7 +569,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	 * Asks the server at params[0] whether an update exists. On a reply, it offers to download the
 	 * URL it returns.
 	 */
-	class ReadHttpGet extends AsyncTask<String, Object, String> {
+	public class ReadHttpGet extends AsyncTask<String, Object, String> {
 
 		@Override
 		protected String doInBackground(String... params) {
