@@ -186,7 +186,7 @@ public abstract class HeaterTestBase {
 
 	/**
 	 * The M2M server: answers a login with client_id:CLIENT_ID and records frames as "LOGIN
-	 * account" or "device-id COMMAND"; heartbeats are taken silently.
+	 * account", "HEARTBEAT client-id" or "device-id COMMAND", and a closed link as "CLOSED".
 	 */
 	public static class M2mServer {
 		public final BlockingQueue<String> frames = new LinkedBlockingQueue<>();
@@ -227,6 +227,8 @@ public abstract class HeaterTestBase {
 					if (f[1] == 0x00) {
 						frames.add("LOGIN " + new String(f, 2, n - 4, StandardCharsets.UTF_8));
 						reply("client_id:" + CLIENT_ID);
+					} else if (f[1] == 0x04) {
+						frames.add(String.format("HEARTBEAT %02X%02X%02X%02X", f[2], f[3], f[4], f[5]));
 					} else if (f[1] == 0x02) {
 						frames.add(String.format("%02X%02X%02X%02X ", f[2], f[3], f[4], f[5])
 								+ new String(f, 6, n - 8, StandardCharsets.US_ASCII));
@@ -235,6 +237,7 @@ public abstract class HeaterTestBase {
 			} catch (IOException e) {
 				// dropped
 			}
+			frames.add("CLOSED");
 		}
 
 		/** Sends a reply to the app, bare, as the server does. */
