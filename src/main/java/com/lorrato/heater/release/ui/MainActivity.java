@@ -601,7 +601,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		                      Uri realUri = Uri.parse(realUrl);
 		                	  DownloadManager.Request request = new DownloadManager.Request(realUri);
 		                	  DOWNLOAD_FILE_NAME = realUrl.substring(realUrl.lastIndexOf("/"));
-		                	  request.setDestinationInExternalPublicDir(getPackageName(), DOWNLOAD_FILE_NAME);
+		                	  request.setDestinationUri(Uri.fromFile(new File(getExtenalPath(), DOWNLOAD_FILE_NAME)));
 		                	  downloadManager.enqueue(request); 
 		                  }
               }).setNegativeButton("取消",
