@@ -46,10 +46,6 @@ public class CirclePageIndicator extends View {
 		invalidate();
 	}
 
-	public int getCurrentPage() {
-		return mCurrentPage;
-	}
-
 	public void onPageSelected(int position) {
 		// The pager is endless, so the raw position is reduced to a page index.
 		int page = mPageCount > 0 ? position % mPageCount : position;

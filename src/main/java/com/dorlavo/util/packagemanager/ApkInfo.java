@@ -9,24 +9,12 @@ public class ApkInfo {
 	private String versionName;
 	private int versionCode;
 
-	public String getApkPackage() {
-		return apkPackage;
-	}
-
 	public void setApkPackage(String apkPackage) {
 		this.apkPackage = apkPackage;
 	}
 
-	public String getVersionName() {
-		return versionName;
-	}
-
 	public void setVersionName(String versionName) {
 		this.versionName = versionName;
-	}
-
-	public int getVersionCode() {
-		return versionCode;
 	}
 
 	public void setVersionCode(int versionCode) {
