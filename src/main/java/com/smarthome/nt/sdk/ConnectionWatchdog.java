@@ -46,13 +46,17 @@ public abstract class ConnectionWatchdog extends ChannelInboundHandlerAdapter im
 
     @Override
     public void channelInactive(ChannelHandlerContext ctx) throws Exception {
+        scheduleReconnect();
+        ctx.fireChannelInactive();
+    }
+
+    private synchronized void scheduleReconnect() {
         if (reconnect) {
             attempts++;
             // 2, 4, 8 ... seconds, at most MAX_DELAY_SECONDS.
             long delay = Math.min(1L << Math.min(attempts, 6), MAX_DELAY_SECONDS);
             timer.newTimeout(this, delay, TimeUnit.SECONDS);
         }
-        ctx.fireChannelInactive();
     }
 
     @Override
@@ -75,7 +79,7 @@ public abstract class ConnectionWatchdog extends ChannelInboundHandlerAdapter im
             public void operationComplete(ChannelFuture f) throws Exception {
                 // A failed try fires no channelInactive, so the next one is scheduled here.
                 if (!f.isSuccess()) {
-                    f.channel().pipeline().fireChannelInactive();
+                    scheduleReconnect();
                 }
             }
         });
