@@ -1,6 +1,7 @@
 package com.dorlavo.util.http;
 
-import java.io.ByteArrayOutputStream;
+import com.dorlavo.util.tran.Trans;
+
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -34,13 +35,7 @@ public class HttpRequest {
 			}
 			InputStream is = conn.getInputStream();
 			try {
-				ByteArrayOutputStream bos = new ByteArrayOutputStream();
-				byte[] buffer = new byte[1024];
-				int len;
-				while ((len = is.read(buffer)) != -1) {
-					bos.write(buffer, 0, len);
-				}
-				return bos.toString("UTF-8");
+				return new String(Trans.input2byte(is), "UTF-8");
 			} finally {
 				is.close();
 			}

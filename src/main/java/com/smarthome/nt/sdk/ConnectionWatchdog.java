@@ -27,7 +27,7 @@ public abstract class ConnectionWatchdog extends ChannelInboundHandlerAdapter im
     private final Timer timer;
     private final int port;
     private final String host;
-    private volatile boolean reconnect;
+    private final boolean reconnect;
     private int attempts;
 
     public ConnectionWatchdog(Bootstrap bootstrap, Timer timer, int port, String host, boolean reconnect) {
