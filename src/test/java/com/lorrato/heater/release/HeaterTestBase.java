@@ -62,7 +62,7 @@ public abstract class HeaterTestBase {
 	}
 
 	@AfterClass
-	public static void closeServer() throws IOException {
+	public static void closeServer() throws Exception {
 		server.close();
 	}
 
@@ -192,12 +192,13 @@ public abstract class HeaterTestBase {
 		public final BlockingQueue<String> frames = new LinkedBlockingQueue<>();
 		private final ServerSocket serverSocket;
 		private volatile Socket client;
+		private final Thread accept;
 
 		M2mServer() throws IOException {
 			serverSocket = new ServerSocket();
 			serverSocket.setReuseAddress(true);
 			serverSocket.bind(new InetSocketAddress("127.0.0.1", 6898));
-			Thread accept = new Thread(() -> {
+			accept = new Thread(() -> {
 				try {
 					while (true) {
 						Socket s = serverSocket.accept();
@@ -273,8 +274,10 @@ public abstract class HeaterTestBase {
 			return null;
 		}
 
-		void close() throws IOException {
+		/** Returns once the port is free: the socket is let go when the accept thread leaves accept(). */
+		void close() throws IOException, InterruptedException {
 			serverSocket.close();
+			accept.join();
 			if (client != null) {
 				client.close();
 			}
