@@ -96,13 +96,13 @@ public class HeaterPreference {
 		return mSharedPreferences.getString("uuid", "");
 	}
 	/**
-	 * Moves duid to the front of the comma list, e.g. "5,7,9," with 7 becomes "7,5,9,". It also
-	 * makes duid the current one.
+	 * Moves duid to the front of the comma list, e.g. "5,7,9," with 7 becomes "7,5,9,"; whole
+	 * entries only, so "17," stays. It also makes duid the current one.
 	 */
 	public void setDefaultDUID(Context context, Long duid)
 	{
 		m_duid = duid;
-		m_duid_str = duid+","+m_duid_str.replace(duid+",", "");
+		m_duid_str = duid+","+(","+m_duid_str).replace(","+duid+",", ",").substring(1);
 		mSharedPreferences = context.getSharedPreferences("Heater_M2M" ,context.MODE_PRIVATE);
 		SharedPreferences.Editor mEditor = mSharedPreferences.edit();
 		mEditor.putString("duid_str", m_duid_str);
@@ -137,11 +137,11 @@ public class HeaterPreference {
 		return mSharedPreferences.getString("device", "");
 	}
 	/**
-	 * Matches on duid plus the comma that ends each entry. context is not read.
+	 * Matches whole entries, each between commas. context is not read.
 	 */
 	public boolean isDUIDExist(Context context,long duid)
 	{
-		return m_duid_str.contains(duid+",");
+		return (","+m_duid_str).contains(","+duid+",");
 	}
 	public String getDUIDStr(Context context)
 	{

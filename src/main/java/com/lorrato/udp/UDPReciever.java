@@ -287,7 +287,7 @@ public class UDPReciever implements ReceiveCallback{
         androidId = "" + Settings.Secure.getString(mContext.getContentResolver(), Settings.Secure.ANDROID_ID);
         // The same Android ID, device ID and SIM serial always give the same UUID, so the login
         // name stays stable across runs.
-        UUID deviceUuid = new UUID(androidId.hashCode(), ((long) tmDevice.hashCode() << 32) | tmSerial.hashCode());
+        UUID deviceUuid = new UUID(androidId.hashCode(), ((long) tmDevice.hashCode() << 32) | (tmSerial.hashCode() & 0xffffffffL));
         String uniqueId = deviceUuid.toString();
         Log.d("debug", "uuid=" + uniqueId);
         return uniqueId;

@@ -133,12 +133,15 @@ public class AutoConfigActivity extends Activity implements
 	}
 
 	protected void onStop() {
-		// The stopped Timer cannot be rescheduled, so startAirlink always creates a new one.
+		// The stopped Timer cannot be rescheduled, so startAirlink always creates a new one. The
+		// screen is set back so Next can start configuring again.
 		EspTouchSDKApi.stop();
 
 		if (timer != null) {
 			timer.cancel();
 		}
+		findViewById(R.id.btnNext).setEnabled(true);
+		llConfiging.setVisibility(View.GONE);
 		super.onStop();
 	}
 
@@ -148,7 +151,8 @@ public class AutoConfigActivity extends Activity implements
 		// Reset so a retry after a timeout counts down the full 60 seconds again.
 		secondleft = 60;
 		tvTick.setText(secondleft + "");
-		// Disabled so a second Timer cannot start while one runs; CONFIG_FAILED enables it again.
+		// Disabled so a second Timer cannot start while one runs; CONFIG_FAILED and onStop enable
+		// it again.
 		findViewById(R.id.btnNext).setEnabled(false);
 		llConfiging.setVisibility(View.VISIBLE);
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);

@@ -175,6 +175,10 @@ public class ScanDeviceActivity extends Activity implements
 	protected void onStart() {
 		super.onStart();
 		setData();
+	}
+	@Override
+	protected void onResume() {
+		super.onResume();
 		// Registering here makes this activity the callback again after AutoConfigActivity has set
 		// itself in its onCreate.
 		NTWifiDevice.getInstance().setWiFiScannerCallback(this);
@@ -182,7 +186,7 @@ public class ScanDeviceActivity extends Activity implements
 	}
 	@Override
 	protected void onPause() {
-		// Stopped in onPause and started in onStart.
+		// Stopped in onPause and started in onResume.
 		NTWifiDevice.getInstance().stopReceiveThread();
 		super.onPause();
 	}

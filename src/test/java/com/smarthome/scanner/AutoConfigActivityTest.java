@@ -27,6 +27,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
@@ -42,6 +43,7 @@ public class AutoConfigActivityTest extends HeaterTestBase {
 	private ScanDeviceActivityTest.Modules modules;
 	private TianWIFIDao dao;
 	private AutoConfigActivity activity;
+	private ActivityController<AutoConfigActivity> controller;
 
 	@Before
 	public void openModules() throws IOException {
@@ -120,10 +122,20 @@ public class AutoConfigActivityTest extends HeaterTestBase {
 		assertEquals("60", view(R.id.tvTick).getText().toString());
 	}
 
+	@Test
+	public void leavingWhileConfiguringLetsNextStartAgain() throws Exception {
+		startConfiguring();
+		controller.pause().stop().restart().start().resume();
+		idle();
+		assertTrue(view(R.id.btnNext).isEnabled());
+		assertEquals(View.GONE, activity.findViewById(R.id.llConfiging).getVisibility());
+	}
+
 	/** Next, then the activity's Timer is stopped: the test sends the ticks itself. */
 	private void startConfiguring() throws Exception {
 		wifiConnected(true);
-		activity = start(Robolectric.buildActivity(AutoConfigActivity.class)).get();
+		controller = start(Robolectric.buildActivity(AutoConfigActivity.class));
+		activity = controller.get();
 		// The layout's <requestFocus/> focuses the password field; Robolectric's getCurrentFocus() only knows what is set here.
 		shadowOf(activity).setCurrentFocus(activity.findViewById(R.id.etInputPsw));
 		view(R.id.btnNext).performClick();

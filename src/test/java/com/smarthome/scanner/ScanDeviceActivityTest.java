@@ -25,6 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,6 +44,7 @@ public class ScanDeviceActivityTest extends HeaterTestBase {
 
 	private TianWIFIDao dao;
 	private ScanDeviceActivity activity;
+	private ActivityController<ScanDeviceActivity> controller;
 	private PullToRefreshListView pull;
 
 	@Before
@@ -52,7 +54,8 @@ public class ScanDeviceActivityTest extends HeaterTestBase {
 	}
 
 	private void open() {
-		activity = start(Robolectric.buildActivity(ScanDeviceActivity.class)).get();
+		controller = start(Robolectric.buildActivity(ScanDeviceActivity.class));
+		activity = controller.get();
 		pull = activity.findViewById(R.id.lvDevice);
 	}
 
@@ -105,12 +108,19 @@ public class ScanDeviceActivityTest extends HeaterTestBase {
 		pull.getRefreshableView().performItemClick(row(1), 1, pull.getRefreshableView().getItemIdAtPosition(1));
 		assertEquals(11112222L, HeaterPreference.getInstance().getDUID(activity));
 		assertTrue(activity.isFinishing());
+
+		// Module 01112222 is stored as 1112222: the list keeps 11112222 whole, and 4444 is no entry.
+		HeaterPreference.getInstance().setDefaultDUID(activity, 1112222L);
+		assertEquals("1112222,11112222,33334444,", HeaterPreference.getInstance().getDUIDStr(activity));
+		assertFalse(HeaterPreference.getInstance().isDUIDExist(activity, 4444L));
 	}
 
 	@Test
 	public void pullScansAndStoresOnlyNewIds() throws Exception {
 		try (Modules modules = new Modules("11112222", "87654321")) {
 			open();
+			idleUntil(() -> scanSocketBound());
+			controller.pause().resume();
 			idleUntil(() -> scanSocketBound());
 			pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 10, 0));
 			pull.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 0, 300, 0));
@@ -126,7 +136,8 @@ public class ScanDeviceActivityTest extends HeaterTestBase {
 
 	private boolean scanSocketBound() {
 		try {
-			return get(NTWifiDevice.getInstance(), "scanClient") != null;
+			DatagramSocket socket = (DatagramSocket) get(NTWifiDevice.getInstance(), "scanClient");
+			return socket != null && !socket.isClosed();
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}

@@ -54,8 +54,9 @@ public class TianWIFI implements Serializable{
 	public String toServeString() {
 		String res;
 		// wifinum is written without quotes, so it must hold a JSON number. For example, name
-		// "home" and wifinum "3" give {"name":"home","wifinum":3}.
-		res = "{\"name\":\"" + this.name + "\",\"wifinum\":"+ this.wifinum +"}";
+		// "home" and wifinum "3" give {"name":"home","wifinum":3}. Backslashes and quotes in the
+		// name are escaped.
+		res = "{\"name\":\"" + String.valueOf(this.name).replace("\\", "\\\\").replace("\"", "\\\"") + "\",\"wifinum\":"+ this.wifinum +"}";
 		return res;
 	}
 

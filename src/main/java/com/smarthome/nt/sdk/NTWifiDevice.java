@@ -92,10 +92,15 @@ public class NTWifiDevice implements INTWifiDevice {
         mChannel = channel;
     }
 
-    public void connect(ReceiveCallback callback) throws Exception
+    public synchronized void connect(ReceiveCallback callback) throws Exception
     {
-        // A new connection is only built when there is no channel or it cannot accept writes.
+        // A new connection is only built when there is no channel or it cannot accept writes. The
+        // old connection's group is shut down first, which also stops its watchdog; calls run one
+        // at a time, so a connect still in progress is never shut down by another.
         if (mChannel==null||!mChannel.isWritable()) {
+            if (group != null) {
+                group.shutdownGracefully();
+            }
             // The empty id makes heartbeats carry the default id until
             // setIdleStateTriggerHeartBeat is called.
             idleStateTrigger = new ConnectorIdleStateTrigger("");
@@ -172,6 +177,8 @@ public class NTWifiDevice implements INTWifiDevice {
 
             if (mChannel.isWritable()) {
                 mChannel.writeAndFlush(encoded);
+            } else {
+                encoded.release();
             }
         }
     }

@@ -1,6 +1,7 @@
 package com.lorrato.heater.release;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -40,6 +41,9 @@ public class ClockAndTimerTest extends HeaterTestBase {
 		assertEquals(DEVICE + " AA040000000000AE", server.await(DEVICE + " AA04"));
 		Button open = main.findViewById(R.id.btOpen);
 		Button close = main.findViewById(R.id.btClose);
+		server.reply("AA04");
+		sleep(200);
+		idle();
 		server.reply(frame("AA04061E160000"));
 		assertShows("06:30", open);
 		assertEquals("22:00", close.getText().toString());
@@ -63,6 +67,29 @@ public class ClockAndTimerTest extends HeaterTestBase {
 		assertShows("17:00", open);
 		assertEquals("00:00", close.getText().toString());
 		assertEquals(DEVICE + " " + frame("55041100000011"), server.await(DEVICE + " 5504"));
+	}
+
+	@Test
+	public void timerPageLeftDuringWaitsKeepsOnePollAndShowsNothing() {
+		MainActivity main = startMain();
+		main.findViewById(R.id.item2).performClick();
+		idle();
+		server.await(DEVICE + " AA04");
+		sleep(1000);
+		main.findViewById(R.id.item3).performClick();
+		idle();
+		main.findViewById(R.id.item2).performClick();
+		idle();
+		server.await(DEVICE + " AA04");
+		sleep(3500);
+		assertFalse(server.frames.contains(DEVICE + " AA040000000000AE"));
+
+		main.findViewById(R.id.btSave).performClick();
+		server.await(DEVICE + " 5504");
+		main.onBackPressed();
+		sleep(3500);
+		idle();
+		assertFalse("保存成功".equals(shownTitle()));
 	}
 
 	private static String shownTitle() {

@@ -1,6 +1,7 @@
 package com.lorrato.heater.release;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,7 +34,7 @@ public class ConnectionTest extends HeaterTestBase {
 	}
 
 	@Test
-	public void networkChangesDisconnectAndReconnect() {
+	public void networkChangesDisconnectAndReconnect() throws Exception {
 		startMain();
 		Context app = RuntimeEnvironment.getApplication();
 		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -46,5 +47,13 @@ public class ConnectionTest extends HeaterTestBase {
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		server.await("LOGIN");
+
+		// A network report while the watchdog waits to reconnect a dropped link: one link, one login.
+		server.drop();
+		server.await("CLOSED");
+		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		server.await("LOGIN");
+		sleep(3000);
+		assertFalse(server.frames.stream().anyMatch(f -> f.startsWith("LOGIN")));
 	}
 }

@@ -80,7 +80,8 @@ public class DevicePageTest extends HeaterTestBase {
 		heaterReports("AA0281321A0100");
 		setTem.performClick();
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-		find(dialog.getWindow().getDecorView(), SeekBar.class).setProgress(35);
+		SeekBar bar = find(dialog.getWindow().getDecorView(), SeekBar.class);
+		bar.setProgress(bar.getMax());
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idle();
 		assertEquals("55", setTem.getText().toString());
@@ -91,6 +92,18 @@ public class DevicePageTest extends HeaterTestBase {
 		setTem.performClick();
 		assertEquals("模式一下设置固定温度为45度", ShadowToast.getTextOfLatestToast());
 		assertEquals(null, ShadowDialog.getLatestDialog());
+	}
+
+	@Test
+	public void shortOrNonHexRepliesAreDropped() {
+		for (String reply : new String[] {"AA0", "AA02", "AA03", "AA028Z2D1A0100", "AA03ZZ1E0000"}) {
+			server.reply(reply);
+			sleep(200);
+			idle();
+		}
+		server.reply(frame("AA030C1E000000"));
+		assertShows("12:30", (TextView) main.findViewById(R.id.tvTime));
+		heaterReports("AA02812D1A0100");
 	}
 
 	private int switchImage() {

@@ -1,6 +1,7 @@
 package com.lorrato.heater.release;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,12 +37,33 @@ public class ServiceTest extends HeaterTestBase {
 		MainActivity main = openServicePage();
 		server.frames.clear();
 		main.findViewById(R.id.btn_check).performClick();
+		main.findViewById(R.id.btn_check).performClick();
 		assertEquals(DEVICE + " AA020000000000AC", server.await(DEVICE + " AA02"));
+		sleep(1000);
+		assertFalse(server.frames.contains(DEVICE + " AA020000000000AC"));
 
 		main.findViewById(R.id.textView4).performClick();
 		Intent site = shadowOf(main).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, site.getAction());
 		assertEquals("http://www.heater-vendor.example", site.getDataString());
+	}
+
+	@Test
+	public void pageLeftAndShownAgainKeepsOnePollingLoop() {
+		MainActivity main = openServicePage();
+		server.frames.clear();
+		main.findViewById(R.id.btn_check).performClick();
+		server.await(DEVICE + " AA02");
+		sleep(1000);
+		main.findViewById(R.id.item4).performClick();
+		idle();
+		main.findViewById(R.id.item3).performClick();
+		idle();
+		main.findViewById(R.id.btn_check).performClick();
+		server.await(DEVICE + " AA02");
+		// The first loop's next query would come now, 10 s after its first; the new loop's comes later.
+		sleep(9500);
+		assertFalse(server.frames.contains(DEVICE + " AA020000000000AC"));
 	}
 
 	private MainActivity openServicePage() {

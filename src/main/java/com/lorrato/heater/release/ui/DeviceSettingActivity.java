@@ -11,6 +11,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -196,6 +197,10 @@ public class DeviceSettingActivity extends Activity implements View.OnClickListe
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
+			// Nothing is shown once the screen has been left during the wait.
+			if (isFinishing()) {
+				return;
+			}
 			if (mProgressDialog != null && mProgressDialog.isShowing()) {
 				mProgressDialog.dismiss();
 			}
@@ -223,7 +228,7 @@ public class DeviceSettingActivity extends Activity implements View.OnClickListe
 			TextView mTextView = new TextView(DeviceSettingActivity.this);
 			mTextView.setText(list.get(position));
 			mTextView.setTextColor(getResources().getColor(android.R.color.white));
-			mTextView.setTextSize(getResources().getDimension(R.dimen.activity_devicelist_item_text_size));
+			mTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.activity_devicelist_item_text_size));
 			return mTextView;
 		}
 		

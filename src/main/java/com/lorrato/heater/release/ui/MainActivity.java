@@ -67,7 +67,6 @@ import com.dorlavo.util.window.DensityUtil;
 import com.dorlavo.util.window.WindowUtil;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Arrays;
@@ -96,12 +95,12 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	private CropImageCallBack mCropImageCallBack = null; // 裁剪图片成功之后回调
 	private Thread mQueryThread; // 查询定时时间的线程
 	/** 为真开启查询线程 ，为假停止查询线程 ，不是关闭线程 ， GetTimeRunnable 这个线程依然存在*/
-	public boolean queryFlag = false;
+	public volatile boolean queryFlag = false;
 	public static final int THREADTIME = 3;
 	/**
 	 * Static and shared: the query thread counts it down, and getTime() resets it.
 	 */
-	public static int ThreadTime = THREADTIME;
+	public static volatile int ThreadTime = THREADTIME;
 	private int count = 2;
 
     private TimePickerDialog pickerDialog;
@@ -199,6 +198,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			try {
 				InputStream is = this.getAssets().open("menu_bg.png");
 				mMenuImageView.setBackground(new BitmapDrawable(getResources(), BitmaptoCard.convertToThumb(Trans.input2byte(is),mImageHeight)));
+				is.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -281,10 +281,14 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             	if (ImageUtils.cropImageUri != null) {  
                     try {
                         //最后修改一些默认的背景图片为已经选择的image，且保存到sdcard上
-                        mMenuImageView.setBackground(Drawable.createFromStream(getContentResolver().openInputStream(ImageUtils.cropImageUri), null));
+                        InputStream is = getContentResolver().openInputStream(ImageUtils.cropImageUri);
+                        mMenuImageView.setBackground(Drawable.createFromStream(is, null));
+                        is.close();
                         // The saved file name comes from the request code stored when the dialog
                         // was opened, so that code decides which picture is replaced.
-                        BitmaptoCard.saveBmpToSd(getExtenalPath(), BitmapFactory.decodeStream(getContentResolver().openInputStream(ImageUtils.cropImageUri)), HeaterM2m.getPicCacheName(getShowDialogRequestCode()), 100);
+                        is = getContentResolver().openInputStream(ImageUtils.cropImageUri);
+                        BitmaptoCard.saveBmpToSd(getExtenalPath(), BitmapFactory.decodeStream(is), HeaterM2m.getPicCacheName(getShowDialogRequestCode()), 100);
+                        is.close();
                         // The temporary crop output is deleted only after it has been shown and
                         // saved.
                         getContentResolver().delete(ImageUtils.cropImageUri, null, null);
@@ -298,7 +302,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                         if (mPhotoDialog.isShowing()) {
                         	mPhotoDialog.dismiss();
                         }
-                    } catch (FileNotFoundException e) {
+                    } catch (IOException e) {
                         e.printStackTrace();
                     }  
                 }
@@ -521,12 +525,17 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			if(intent.getAction().equals("com.lorrato.heater.data.recieve")){
 				String recStr = intent.getStringExtra("RecieveString");
 				Log.d("yuwen", "yuwen res: "+recStr);
-				if(!TextUtils.isEmpty(recStr)){
-					// Needs at least 4 characters. Only a fourth character of '3' is handled; for
-					// example "AA03..." is passed to updateTime, and anything else is ignored.
+				if(!TextUtils.isEmpty(recStr) && recStr.length() >= 8){
+					// Only a fourth character of '3' is handled; for example "AA03..." is passed to
+					// updateTime, and anything else is ignored. A reply that is not hex where
+					// updateTime reads the time is dropped.
 					switch (recStr.charAt(3)) {
 					case '3':
-			        	updateTime(recStr);
+						try {
+							updateTime(recStr);
+						} catch (NumberFormatException e) {
+							e.printStackTrace();
+						}
 						break;
 					default:
 						break;
@@ -700,8 +709,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	
 	private void updateTime(String recStr) {
 		// Characters 4-5 and 6-7 are read as two hex bytes, for example "0A" and "1E" give 10 and
-		// 30. Fewer than 8 characters throws StringIndexOutOfBoundsException, and non-hex text
-		// throws NumberFormatException.
+		// 30. Non-hex text throws NumberFormatException.
 		int h = Integer.valueOf(recStr.substring(4, 6), 16);
 		int m = Integer.valueOf(recStr.substring(6, 8), 16);
 		mTvTime.setText(Util.get2PString(h)+":"+Util.get2PString(m));

@@ -89,11 +89,9 @@ public class Util {
 		
 		if (data.length() > 1) {
 			int h1 = Integer.valueOf(data.substring(0, 1));
-			if (h1 > 0) {
-				// Only the first two characters are read, so "23" gives 2*12+3 = 27. An empty
-				// string throws.
-				time = h1 * 12 + Integer.valueOf(data.substring(1, 2));
-			}
+			// Only the first two characters are read, so "23" gives 2*12+3 = 27 and "05" gives 5.
+			// An empty string throws.
+			time = h1 * 12 + Integer.valueOf(data.substring(1, 2));
 		}
 		else {
 			time = Integer.valueOf(data.substring(0, 1));

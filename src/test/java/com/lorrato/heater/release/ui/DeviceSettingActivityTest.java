@@ -76,4 +76,15 @@ public class DeviceSettingActivityTest extends HeaterTestBase {
 		DeviceSettingActivity again = open();
 		assertEquals("secret12", ((EditText) again.findViewById(R.id.etPassword)).getText().toString());
 	}
+
+	@Test
+	public void leavingDuringTheWaitShowsNoConfirm() {
+		DeviceSettingActivity activity = open();
+		((EditText) activity.findViewById(R.id.etPassword)).setText("secret12");
+		activity.findViewById(R.id.tvSave).performClick();
+		activity.onBackPressed();
+		sleep(13500);
+		idle();
+		assertFalse("请确认".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
+	}
 }

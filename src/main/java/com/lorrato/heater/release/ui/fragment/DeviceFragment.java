@@ -41,7 +41,6 @@ import com.dorlavo.util.tran.Trans;
 import com.dorlavo.util.window.WindowUtil;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -282,6 +281,7 @@ public class DeviceFragment extends BaseFragment implements CropImageCallBack{
 			try {
 				InputStream is = mMainActivity.getAssets().open("pageview_bg.png");
 				iv.setImageBitmap(BitmaptoCard.convertToThumb(Trans.input2byte(is), mMainActivity.getImageHeight()));
+				is.close();
 						
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -393,10 +393,12 @@ public class DeviceFragment extends BaseFragment implements CropImageCallBack{
 						break;
 					}
 
-					onClickButton.setBackground(Drawable.createFromStream(mMainActivity
-							.getContentResolver().openInputStream(
-									ImageUtils.cropImageUri), null));
-				} catch (FileNotFoundException e) {
+					if (onClickButton != null) {
+						InputStream is = mMainActivity.getContentResolver().openInputStream(ImageUtils.cropImageUri);
+						onClickButton.setBackground(Drawable.createFromStream(is, null));
+						is.close();
+					}
+				} catch (IOException e) {
 					e.printStackTrace();
 				}
 			}
@@ -461,8 +463,8 @@ public class DeviceFragment extends BaseFragment implements CropImageCallBack{
 		String strCheckData = Util.buildString(Integer.valueOf(""+mMode, 16), mSeekBarProgress);
 		// The frame is "5502", then mMode as decimal text, then the set temperature as lowercase
 		// hex, then "000000" and the check string. buildString gets mMode's digits read as hex, so
-		// 80 becomes 0x80 = 128, and 45 degrees is written "2d". Values from 20 to 75 always give
-		// two hex digits, from "14" to "4b".
+		// 80 becomes 0x80 = 128, and 45 degrees is written "2d". Values from 20 to 55 always give
+		// two hex digits, from "14" to "37".
 		String strSend = "5502" + mMode + Integer.toHexString(mSeekBarProgress) +"000000" +  strCheckData;
 		Log.d("yuwen", "yuwen " + strSend);
 		UDPReciever.getInstance(getActivity()).reliable_sendData(strSend);
@@ -557,8 +559,9 @@ public class DeviceFragment extends BaseFragment implements CropImageCallBack{
 		tvSetTem.setText("设置温度：" + mSeekBarProgress + "度");
 		dialogSeekBar = new SeekBar(getActivity());
 
-		// Progress p maps to p + MIN_VALUE degrees, so progress 25 is 45 degrees.
-		dialogSeekBar.setMax(MAX_VALUE);
+		// Progress p maps to p + MIN_VALUE degrees, so progress 25 is 45 degrees and the end of the
+		// bar is MAX_VALUE.
+		dialogSeekBar.setMax(MAX_VALUE - MIN_VALUE);
 		dialogSeekBar.setProgress(mSeekBarProgress - MIN_VALUE);
 		dialogSeekBar
 		.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -616,14 +619,18 @@ public class DeviceFragment extends BaseFragment implements CropImageCallBack{
 			if (intent.getAction().equals("com.lorrato.heater.data.recieve")) {
 				String revStr = intent.getStringExtra("RecieveString");
 				Log.d("yuwen", "yuwen res: " + revStr);
-				if (TextUtils.isEmpty(revStr)) {
+				if (TextUtils.isEmpty(revStr) || revStr.length() < 12) {
 					return;
 				}
 				// Only replies whose fourth character is '2' are parsed, and all others are
-				// ignored.
+				// ignored. A reply that is not hex where updateTem reads numbers is dropped.
 				switch (revStr.charAt(3)) {
 				case '2':
-					updateTem(revStr);
+					try {
+						updateTem(revStr);
+					} catch (NumberFormatException e) {
+						e.printStackTrace();
+					}
 					break;
 				}
 			}

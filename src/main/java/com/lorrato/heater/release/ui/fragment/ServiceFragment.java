@@ -77,7 +77,7 @@ public class ServiceFragment extends BaseFragment {
 		case "E9":
 			explain = "电脑型显示显示通讯代码E9，表示相互之间的数据传送中断，应检查相应的数据连接线，插头是否接触良好，接触良好后，自动恢复。";
 			break;
-		case "EO":
+		case "P0":
 		case "EP":
 			explain = "电脑型显示代码EP或P0表示，市电压低于AC160V，电压正常后自动恢复。";
 			break;
@@ -112,8 +112,11 @@ public class ServiceFragment extends BaseFragment {
     	LogUtil.d(this, "ServiceFragment onPause");
         super.onPause();
         getActivity().unregisterReceiver(UDPReceiver);
-        // Ends the polling loop, but only after its current 10 s sleep.
+        // Ends the polling loop; the interrupt cuts its current 10 s sleep short.
         threadFlag = false;
+        if (mThread != null) {
+        	mThread.interrupt();
+        }
     }
     
 	@Override
@@ -127,17 +130,18 @@ public class ServiceFragment extends BaseFragment {
 			if(threadFlag) {
 				return;
 			}
-			Thread thread = new Thread(new GetTimeRunnable());
-	 		 thread.start();
+			threadFlag = true;
+			mThread = new Thread(new GetTimeRunnable());
+	 		 mThread.start();
 			break;
 		}
 	}
 	
-	private boolean threadFlag = false;
+	private volatile boolean threadFlag = false;
+	private Thread mThread;
 	class GetTimeRunnable implements Runnable {
 		@Override
 		public void run() {
-			threadFlag = true;
 			while (threadFlag) {
 				UDPReciever.getInstance(getActivity()).reliable_sendData(
 						"AA020000000000AC");

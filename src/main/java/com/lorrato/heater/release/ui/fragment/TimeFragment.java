@@ -32,6 +32,7 @@ public class TimeFragment extends BaseFragment {
 	private AlertDialog mProgressDialog = null;
 	private AlertDialog mComfirmDialog = null;
 	private boolean threadFlag = false;
+	private Thread mThread;
 	private BroadcastReceiver UDPReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -39,7 +40,7 @@ public class TimeFragment extends BaseFragment {
             if (intent.getAction().equals("com.lorrato.heater.data.recieve")) {
                 String recStr = intent.getStringExtra("RecieveString");
                 Log.d("yuwen", "yuwen res: " + recStr);
-                if(!TextUtils.isEmpty(recStr)) {
+                if(!TextUtils.isEmpty(recStr) && recStr.length() >= 12) {
                     //根据返回码来更新自己的Ui
                     switch (recStr.charAt(3)) {
                     
@@ -52,7 +53,11 @@ public class TimeFragment extends BaseFragment {
     						mBtClose.setText("00:00");
     						save();
     					} else {
-    						updateTime(recStr);
+    						try {
+    							updateTime(recStr);
+    						} catch (NumberFormatException e) {
+    							e.printStackTrace();
+    						}
     					}
 					break;
 				default:
@@ -140,17 +145,18 @@ public class TimeFragment extends BaseFragment {
         filter.addAction("com.lorrato.heater.data.recieve");
         getActivity().registerReceiver(UDPReceiver, filter);
         
-        // Each resume starts a new polling thread; onPause clears the flag so that thread ends
-        // after its current countdown.
+        // Each resume starts a new polling thread; onPause clears the flag and interrupts that
+        // thread so it ends before another one starts.
         threadFlag = true;
-		Thread thread = new Thread(new GetTimeRunnable());
-		thread.start();
+		mThread = new Thread(new GetTimeRunnable());
+		mThread.start();
     }
 	
 	@Override
     public void onPause() {
         super.onPause();
         threadFlag = false;
+        mThread.interrupt();
         getActivity().unregisterReceiver(UDPReceiver);
     }
 
@@ -233,6 +239,7 @@ public class TimeFragment extends BaseFragment {
 						threadStopSecond--;
 					} catch (InterruptedException e) {
 						e.printStackTrace();
+						break;
 					}
 				}
 				
@@ -264,6 +271,10 @@ public class TimeFragment extends BaseFragment {
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
+            // Nothing is shown once the activity has been left during the wait.
+            if (getActivity() == null || getActivity().isFinishing()) {
+                return;
+            }
             if (mProgressDialog != null && mProgressDialog.isShowing()) {
                 mProgressDialog.dismiss();
             }
