@@ -227,7 +227,8 @@ public abstract class HeaterTestBase {
 					buf.reset();
 					if (f[1] == 0x00) {
 						frames.add("LOGIN " + new String(f, 2, n - 4, StandardCharsets.UTF_8));
-						reply("client_id:" + CLIENT_ID);
+						// On this link, so that a drop racing the answer counts as a drop.
+						s.getOutputStream().write(("client_id:" + CLIENT_ID).getBytes(StandardCharsets.US_ASCII));
 					} else if (f[1] == 0x04) {
 						frames.add(String.format("HEARTBEAT %02X%02X%02X%02X", f[2], f[3], f[4], f[5]));
 					} else if (f[1] == 0x02) {
