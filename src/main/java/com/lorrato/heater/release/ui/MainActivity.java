@@ -184,7 +184,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	    // unregistering a receiver that is not registered throws. A download that finishes while
 	    // the activity is stopped is not seen.
 	    registerReceiver(mDownloadCompleteReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
-	    String menuPicPath  = getExtenalPath()+File.separator+"m";
+	    String menuPicPath  = getExtenalPath()+File.separator+HeaterM2m.CACHE_PIC_MENU_NAME;
 	    if (BitmaptoCard.exists(menuPicPath)) {
 	    	BitmapFactory.Options options = new BitmapFactory.Options();
 			// 只得到图片的宽和高
@@ -208,7 +208,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	@Override
 	protected void onResume() {
 		super.onResume();
-		IntentFilter filter = new IntentFilter("com.lorrato.heater.data.recieve");
+		IntentFilter filter = new IntentFilter(UDPReciever.ACTION_DATA_TRANS_RECIEVE);
 	    // Paired with the unregisterReceiver call in onPause, in the same way.
 	    registerReceiver(UDPReceiver,filter);
 	    queryFlag = true;
@@ -244,14 +244,14 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		if(resultCode != RESULT_CANCELED){  
             switch (requestCode) {  
             // Codes coming back from a camera or gallery pick start a crop. The crop result then
-            // arrives as 5003.
-            case 4096://调用相机拍照时  
+            // arrives as ImageUtils.CROP_IMAGE.
+            case HeaterM2m.REQUEST_CODE_MENU_PHOTO://调用相机拍照时  
             case 5001:  
                 if(ImageUtils.imageUriFromCamera != null){
                 	ImageUtils.cropImage(this, ImageUtils.imageUriFromCamera); 
                 }
                 break;  
-            case 4097://调用相册时   
+            case HeaterM2m.REQUEST_CODE_MENU_PICTURE://调用相册时   
             case 5002:
                 if (data != null && data.getData() != null) {
                 	ImageUtils.cropImage(this, data.getData());
@@ -259,25 +259,25 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                  break;
                  
             // These code pairs are cropped with cropImageXYRate2 instead of cropImage.
-            case 4098: //调用相机拍照  剪切
-            case 4100:
-            case 4102:
-            case 4104:
-            case 4112:
+            case HeaterM2m.REQUEST_CODE_VIEW1_PHOTO: //调用相机拍照  剪切
+            case HeaterM2m.REQUEST_CODE_VIEW2_PHOTO:
+            case HeaterM2m.REQUEST_CODE_VIEW3_PHOTO:
+            case HeaterM2m.REQUEST_CODE_VIEW4_PHOTO:
+            case HeaterM2m.REQUEST_CODE_VIEW5_PHOTO:
                 if(ImageUtils.imageUriFromCamera != null){  
                 	ImageUtils.cropImageXYRate2(this, ImageUtils.imageUriFromCamera); 
                 }
             	break;
-            case 4099: //调用相册  剪切
-            case 4101:
-            case 4103:
-            case 4105:
-            case 4113:
+            case HeaterM2m.REQUEST_CODE_VIEW1_PICTURE: //调用相册  剪切
+            case HeaterM2m.REQUEST_CODE_VIEW2_PICTURE:
+            case HeaterM2m.REQUEST_CODE_VIEW3_PICTURE:
+            case HeaterM2m.REQUEST_CODE_VIEW4_PICTURE:
+            case HeaterM2m.REQUEST_CODE_VIEW5_PICTURE:
             	if (data != null && data.getData() != null) {
                 	ImageUtils.cropImageXYRate2(this, data.getData());
                 }
             	break;
-            case 5003:  //经过cropImage处理图片之后，回调返回数据
+            case ImageUtils.CROP_IMAGE:  //经过cropImage处理图片之后，回调返回数据
             	if (ImageUtils.cropImageUri != null) {  
                     try {
                         //最后修改一些默认的背景图片为已经选择的image，且保存到sdcard上
@@ -459,9 +459,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	
 	@Override
 	public boolean onLongClick(View v) {
-		// 4096 makes the camera button use 4096 and the gallery button 4097. Both lead to the
-		// square crop in onActivityResult.
-		showPhotoDialog(4096);
+		// The camera button uses REQUEST_CODE_MENU_PHOTO and the gallery button
+		// REQUEST_CODE_MENU_PICTURE. Both lead to the square crop in onActivityResult.
+		showPhotoDialog(HeaterM2m.REQUEST_CODE_MENU_PHOTO);
 		return false;
 	}
 	
@@ -522,7 +522,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		public void onReceive(Context context, Intent intent) {
 			Log.e("MainActivity", "接收自定义动态注册广播消息");
 			// The action is checked again even though the filter admits only this one.
-			if(intent.getAction().equals("com.lorrato.heater.data.recieve")){
+			if(intent.getAction().equals(UDPReciever.ACTION_DATA_TRANS_RECIEVE)){
 				String recStr = intent.getStringExtra("RecieveString");
 				Log.d("yuwen", "yuwen res: "+recStr);
 				if(!TextUtils.isEmpty(recStr) && recStr.length() >= 8){

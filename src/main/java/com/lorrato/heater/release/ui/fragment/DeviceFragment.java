@@ -189,7 +189,7 @@ public class DeviceFragment extends BaseFragment implements CropImageCallBack{
 	public void onResume() {
 		super.onResume();
 
-		IntentFilter filter = new IntentFilter("com.lorrato.heater.data.recieve");
+		IntentFilter filter = new IntentFilter(UDPReciever.ACTION_DATA_TRANS_RECIEVE);
 		getActivity().registerReceiver(UDPReceiver, filter);
 		// queryFlag is true only between onResume and onPause.
 		mMainActivity.queryFlag = true;
@@ -370,25 +370,25 @@ public class DeviceFragment extends BaseFragment implements CropImageCallBack{
 		LogUtil.d(this, "yuwen DeviceFragment onActivityResult");
 
 		switch (requestCode) {
-		case 5003:
+		case ImageUtils.CROP_IMAGE:
 			if (ImageUtils.cropImageUri != null) {
 				try {
 					Button onClickButton = mButton1;
 					int showDialogRequestCode = mMainActivity.getShowDialogRequestCode();
 					switch (showDialogRequestCode) {
-					case 4098:
+					case HeaterM2m.REQUEST_CODE_VIEW1_PHOTO:
 						onClickButton = mButton1;
 						break;
-					case 4100:
+					case HeaterM2m.REQUEST_CODE_VIEW2_PHOTO:
 						onClickButton = mButton2;
 						break;
-					case 4102:
+					case HeaterM2m.REQUEST_CODE_VIEW3_PHOTO:
 						onClickButton = mButton3;
 						break;
-					case 4104:
+					case HeaterM2m.REQUEST_CODE_VIEW4_PHOTO:
 						onClickButton = mButton4;
 						break;
-					case 4112:
+					case HeaterM2m.REQUEST_CODE_VIEW5_PHOTO:
 						onClickButton = mButton5;
 						break;
 					}
@@ -577,7 +577,7 @@ public class DeviceFragment extends BaseFragment implements CropImageCallBack{
 			@Override
 			public void onProgressChanged(SeekBar seekBar, int progress,
 					boolean fromUser) {
-				mSeekBarProgress = progress + 20;
+				mSeekBarProgress = progress + MIN_VALUE;
 				tvSetTem.setText("设置温度：" + mSeekBarProgress
 						+ "度");
 			}
@@ -616,7 +616,7 @@ public class DeviceFragment extends BaseFragment implements CropImageCallBack{
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			if (intent.getAction().equals("com.lorrato.heater.data.recieve")) {
+			if (intent.getAction().equals(UDPReciever.ACTION_DATA_TRANS_RECIEVE)) {
 				String revStr = intent.getStringExtra("RecieveString");
 				Log.d("yuwen", "yuwen res: " + revStr);
 				if (TextUtils.isEmpty(revStr) || revStr.length() < 12) {
@@ -638,8 +638,8 @@ public class DeviceFragment extends BaseFragment implements CropImageCallBack{
 	};
 
 	private void getData() {
-		// Sets the shared MainActivity.ThreadTime to 3 before re-querying the device.
-		MainActivity.ThreadTime = 3;
+		// Restarts the shared MainActivity.ThreadTime at THREADTIME before re-querying the device.
+		MainActivity.ThreadTime = MainActivity.THREADTIME;
 
 		UDPReciever.getInstance(getActivity()).reliable_sendData("AA020000000000AC");
 
@@ -649,42 +649,42 @@ public class DeviceFragment extends BaseFragment implements CropImageCallBack{
 	public void cropImageSuccess() {
 		View view = null;
 		String pathName = null;
-		// Request codes 4098, 4100, 4102, 4104 and 4112 map to pages 0–4 and files p1–p5. Any
-		// other code leaves view null, so nothing is reloaded.
+		// The photo request codes of views 1–5 map to pages 0–4 and files p1–p5. Any other code
+		// leaves view null, so nothing is reloaded.
 		switch (mMainActivity.getShowDialogRequestCode()) {
-		case 4098: {
+		case HeaterM2m.REQUEST_CODE_VIEW1_PHOTO: {
 			view = mAdapter.getViews().get(0);
 			pathName = mMainActivity.getExtenalPath() + File.separator
-					+ "p1";
+					+ HeaterM2m.CACHE_PIC_1_NAME;
 			break;
 		}
 
-		case 4100:
+		case HeaterM2m.REQUEST_CODE_VIEW2_PHOTO:
 
 			view = mAdapter.getViews().get(1);
 			pathName = mMainActivity.getExtenalPath() + File.separator
-					+ "p2";
+					+ HeaterM2m.CACHE_PIC_2_NAME;
 			break;
 
-		case 4102:
+		case HeaterM2m.REQUEST_CODE_VIEW3_PHOTO:
 
 			view = mAdapter.getViews().get(2);
 			pathName = mMainActivity.getExtenalPath() + File.separator
-					+ "p3";
+					+ HeaterM2m.CACHE_PIC_3_NAME;
 			break;
 
-		case 4104:
+		case HeaterM2m.REQUEST_CODE_VIEW4_PHOTO:
 
 			view = mAdapter.getViews().get(3);
 			pathName = mMainActivity.getExtenalPath() + File.separator
-					+ "p4";
+					+ HeaterM2m.CACHE_PIC_4_NAME;
 			break;
 
-		case 4112:
+		case HeaterM2m.REQUEST_CODE_VIEW5_PHOTO:
 
 			view = mAdapter.getViews().get(4);
 			pathName = mMainActivity.getExtenalPath() + File.separator
-					+ "p5";
+					+ HeaterM2m.CACHE_PIC_5_NAME;
 			break;
 		}
 

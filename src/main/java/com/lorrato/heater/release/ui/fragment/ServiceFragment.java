@@ -26,7 +26,7 @@ public class ServiceFragment extends BaseFragment {
         @Override
         public void onReceive(Context context, Intent intent) {
             Log.e("MainActivity", "接收自定义动态注册广播消息");
-            if (intent.getAction().equals("com.lorrato.heater.data.recieve")) {
+            if (intent.getAction().equals(UDPReciever.ACTION_DATA_TRANS_RECIEVE)) {
                 String recStr = intent.getStringExtra("RecieveString");
                 Log.d("yuwen", "yuwen res: " + recStr);
                 if(!TextUtils.isEmpty(recStr)) {
@@ -101,7 +101,7 @@ public class ServiceFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         IntentFilter filter = new IntentFilter();
-        filter.addAction("com.lorrato.heater.data.recieve");
+        filter.addAction(UDPReciever.ACTION_DATA_TRANS_RECIEVE);
         // Registered in onResume and unregistered in onPause so each unregister has a matching
         // register; unregistering a receiver that is not registered throws.
         getActivity().registerReceiver(UDPReceiver, filter);

@@ -37,7 +37,7 @@ public class TimeFragment extends BaseFragment {
         @Override
         public void onReceive(Context context, Intent intent) {
             Log.e("MainActivity", "接收自定义动态注册广播消息");
-            if (intent.getAction().equals("com.lorrato.heater.data.recieve")) {
+            if (intent.getAction().equals(UDPReciever.ACTION_DATA_TRANS_RECIEVE)) {
                 String recStr = intent.getStringExtra("RecieveString");
                 Log.d("yuwen", "yuwen res: " + recStr);
                 if(!TextUtils.isEmpty(recStr) && recStr.length() >= 12) {
@@ -142,7 +142,7 @@ public class TimeFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         IntentFilter filter = new IntentFilter();
-        filter.addAction("com.lorrato.heater.data.recieve");
+        filter.addAction(UDPReciever.ACTION_DATA_TRANS_RECIEVE);
         getActivity().registerReceiver(UDPReceiver, filter);
         
         // Each resume starts a new polling thread; onPause clears the flag and interrupts that
@@ -164,7 +164,7 @@ public class TimeFragment extends BaseFragment {
 	public void onClick(View v) {
 		// Any tap restarts the countdown, so the next time query is sent at least 5 s after the
 		// last tap.
-		threadStopSecond = 5;
+		threadStopSecond = THREAD_DEFAULT_STOP_SECOND;
 		switch (v.getId()) {
 		case R.id.btOpen:
 			initTimeDialog(mBtOpen);
