@@ -153,11 +153,11 @@ public class DeviceFragment extends BaseFragment implements CropImageCallBack{
 			}
 
 			@Override
-			public void onPageScrolled(int pos, float arg1, int arg2) {
+			public void onPageScrolled(int pos, float positionOffset, int positionOffsetPixels) {
 				// Adapter positions repeat every five, so the raw position is reduced to a page
 				// index before the indicator or checkboxes are touched.
 				int position = pos % views.size();
-				mIndicator.onPageScrolled(position, arg1, arg2);
+				mIndicator.onPageScrolled(position, positionOffset, positionOffsetPixels);
 				
 				LogUtil.d(this, "yuwen mSelectedPage: " + mSelectedPage + ", position: " + position);
 
@@ -173,8 +173,8 @@ public class DeviceFragment extends BaseFragment implements CropImageCallBack{
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
-				mIndicator.onPageScrollStateChanged(arg0);
+			public void onPageScrollStateChanged(int state) {
+				mIndicator.onPageScrollStateChanged(state);
 			}
 
 		});
@@ -422,8 +422,8 @@ public class DeviceFragment extends BaseFragment implements CropImageCallBack{
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@Override
