@@ -61,7 +61,7 @@ public class UDPReciever implements ReceiveCallback{
                     NTWifiDevice.getInstance().connect(UDPReciever.this);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    android.util.Log.d("devlog", e.toString());
+                    Log.d("devlog", e.toString());
                     NTWifiDevice.getInstance().disconnect();
                 }
             }
@@ -83,7 +83,7 @@ public class UDPReciever implements ReceiveCallback{
                     NTWifiDevice.getInstance().connect(UDPReciever.this);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    android.util.Log.d("devlog", e.toString());
+                    Log.d("devlog", e.toString());
                     NTWifiDevice.getInstance().disconnect();
                 }
             }
@@ -153,12 +153,11 @@ public class UDPReciever implements ReceiveCallback{
 
         if (!TextUtils.isEmpty(mDUID))
         {
-            String encodeString;
             try {
                 // The payload is always sent upper-cased, so the caller's letter case is not kept.
-                encodeString = data.toUpperCase();
-                NTWifiDevice.getInstance().write(mDUID +"", encodeString.getBytes());
-                android.util.Log.d("devlog", "devlog write: "+ mDUID +  ", msg: " + encodeString);
+                String encodeString = data.toUpperCase();
+                NTWifiDevice.getInstance().write(mDUID, encodeString.getBytes());
+                Log.d("devlog", "devlog write: "+ mDUID +  ", msg: " + encodeString);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -251,7 +250,7 @@ public class UDPReciever implements ReceiveCallback{
                 //广播收到的数据
                 intent.setAction(ACTION_DATA_TRANS_RECIEVE);
                 // Receivers get both the decoded text and the raw bytes.
-                intent.putExtra("RecieveString", new String(msg));
+                intent.putExtra("RecieveString", receiveStr);
                 intent.putExtra("RecieveByte", msg);
                 mContext.sendBroadcast(intent);
             }
@@ -261,7 +260,7 @@ public class UDPReciever implements ReceiveCallback{
     @Override
     public void onConnected(Channel channel) {
 
-        android.util.Log.w("devlog", "devlog onconnect");
+        Log.w("devlog", "devlog onconnect");
 
         // The channel is handed over before the login request is sent.
         NTWifiDevice.getInstance().setChannel(channel);

@@ -246,7 +246,7 @@ public class AutoConfigActivity extends Activity implements
 		if (null == list || list.isEmpty()) {
 			TianWIFI twifi = new TianWIFI();
 			twifi.setName("WIFI_" + recString);
-			twifi.setWifinum("" + recString);
+			twifi.setWifinum(recString);
 			mTianWIFIDao.insert(twifi);
 			handler.sendEmptyMessage(handler_key.CONFIG_SUCCESS.ordinal());
 		}

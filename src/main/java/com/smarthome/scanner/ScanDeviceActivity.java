@@ -79,9 +79,9 @@ public class ScanDeviceActivity extends Activity implements
 			return true;
 		case MENU_ADD:
 			final View layout = LayoutInflater.from(this).inflate(R.layout.popup_edittext, null);
-			final AlertDialog mDialog = (new AlertDialog.Builder(this)).setView(layout).create();
+			final AlertDialog mDialog = new AlertDialog.Builder(this).setView(layout).create();
 			((TextView) layout.findViewById(R.id.tv_title)).setText("输入Wi-Fi模块id");
-			final EditText etRemark = ((EditText) layout.findViewById(R.id.et_popup_editremark));
+			final EditText etRemark = (EditText) layout.findViewById(R.id.et_popup_editremark);
 			layout.findViewById(R.id.btn_edittext_comfirm).setOnClickListener(new View.OnClickListener() {
 
 				@Override
@@ -94,7 +94,7 @@ public class ScanDeviceActivity extends Activity implements
 						if (null == list || list.isEmpty()) {
 							TianWIFI twifi = new TianWIFI();
 							twifi.setName("WIFI_" + remark);
-							twifi.setWifinum(""+remark);
+							twifi.setWifinum(remark);
 							mTianWIFIDao.insert(twifi);
 							setData();		
 						} else {
@@ -139,7 +139,7 @@ public class ScanDeviceActivity extends Activity implements
 		}
 		mTianWIFIDao = DaoSessionMgr.getDaoSession(this).getTianWIFIDao();
 		
-		listview = ((PullToRefreshListView) findViewById(R.id.lvDevice));
+		listview = (PullToRefreshListView) findViewById(R.id.lvDevice);
 		mAdapter = new TianWIFIListAdapter(this);
 		listview.getRefreshableView().setAdapter(mAdapter);
 		listview.setOnItemClickListener(this);
@@ -295,7 +295,7 @@ public class ScanDeviceActivity extends Activity implements
 	private AlertDialog mWIFIListDialog;
 	private void initWIFIListDialog() {
 		View layout = LayoutInflater.from(this).inflate(R.layout.popup_wifilist, null);
-		mWIFIListDialog = (new AlertDialog.Builder(this)).setView(layout)
+		mWIFIListDialog = new AlertDialog.Builder(this).setView(layout)
 				.create();
 		layout.findViewById(R.id.btn_popup_editremark).setOnClickListener(this);	
 		layout.findViewById(R.id.btn_popup_delete).setOnClickListener(this);
@@ -308,9 +308,9 @@ public class ScanDeviceActivity extends Activity implements
 	private AlertDialog mEdittextDialog;	
 	private void initEdittextDialog() {
 		View layout = LayoutInflater.from(this).inflate(R.layout.popup_edittext, null);
-		mEdittextDialog = (new AlertDialog.Builder(this)).setView(layout).create();
-		final EditText etRemark = ((EditText) layout
-				.findViewById(R.id.et_popup_editremark));
+		mEdittextDialog = new AlertDialog.Builder(this).setView(layout).create();
+		final EditText etRemark = (EditText) layout
+				.findViewById(R.id.et_popup_editremark);
 		etRemark.setText(mAdapter.getItem(mSelectPosition).getName());
 		etRemark.selectAll();
 		layout.findViewById(R.id.btn_edittext_comfirm).setOnClickListener(
@@ -346,7 +346,7 @@ public class ScanDeviceActivity extends Activity implements
 	private void initDeleteDialog() {
 		View layout = LayoutInflater.from(this).inflate(
 				R.layout.popup_delete_comfirm, null);
-		mDeleteComfirmDialog = (new AlertDialog.Builder(this)).setView(layout)
+		mDeleteComfirmDialog = new AlertDialog.Builder(this).setView(layout)
 				.create();
 		layout.findViewById(R.id.btn_delete_comfirm).setOnClickListener(
 				new View.OnClickListener() {
@@ -398,7 +398,7 @@ public class ScanDeviceActivity extends Activity implements
 		if (null == list || list.isEmpty()) {
 			TianWIFI twifi = new TianWIFI();
 			twifi.setName("WIFI_" + recString);
-			twifi.setWifinum("" + recString);
+			twifi.setWifinum(recString);
 			mTianWIFIDao.insert(twifi);
 			runOnUiThread(new Runnable() {
 				public void run() {

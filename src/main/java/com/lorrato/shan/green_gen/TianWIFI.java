@@ -52,12 +52,10 @@ public class TianWIFI implements Serializable{
 	}
 	
 	public String toServeString() {
-		String res;
 		// wifinum is written without quotes, so it must hold a JSON number. For example, name
 		// "home" and wifinum "3" give {"name":"home","wifinum":3}. Backslashes and quotes in the
 		// name are escaped.
-		res = "{\"name\":\"" + String.valueOf(this.name).replace("\\", "\\\\").replace("\"", "\\\"") + "\",\"wifinum\":"+ this.wifinum +"}";
-		return res;
+		return "{\"name\":\"" + String.valueOf(this.name).replace("\\", "\\\\").replace("\"", "\\\"") + "\",\"wifinum\":"+ this.wifinum +"}";
 	}
 
 

@@ -19,7 +19,7 @@ public class HeartBeatClientHandler extends ChannelInboundHandlerAdapter {
 
     @Override
     public void channelActive(ChannelHandlerContext ctx) throws Exception {
-        java.util.Date date = new java.util.Date();
+        Date date = new Date();
         System.out.println("活时间是" + date);
         System.out.println("HeartBeatClientHandler channelActive");
         // Propagates first, so later handlers see the channel active before the callback runs.
@@ -39,12 +39,10 @@ public class HeartBeatClientHandler extends ChannelInboundHandlerAdapter {
     @Override
     public void channelRead(ChannelHandlerContext ctx, Object msg) throws Exception {
 
-        byte[] req;
-
         // Assumes inbound messages are ByteBuf. The bytes are copied out and the buffer released
         // here, so the callback owns an independent array.
         ByteBuf buf = (ByteBuf) msg;
-        req = new byte[buf.readableBytes()];
+        byte[] req = new byte[buf.readableBytes()];
         buf.readBytes(req);
         buf.release();
 

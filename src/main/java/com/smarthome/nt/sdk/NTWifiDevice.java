@@ -141,7 +141,6 @@ public class NTWifiDevice implements INTWifiDevice {
                     future = boot.connect(host, port);
                 }
                 // 以下代碼在synchronized同步塊外面是安全的,connect完成
-                future.sync();
                 // Blocks until connected; a failed connect comes out as the wrapped Exception
                 // below.
                 mChannel = future.sync().channel();
@@ -189,10 +188,8 @@ public class NTWifiDevice implements INTWifiDevice {
             @Override
             public void run() {
                 try {
-                    byte[] sendBuf;
-
                     // Three bytes, 0x81 0x05 0xFF, broadcast to UDP port 11111.
-                    sendBuf = com.norvino.util.StringUtil.HexString2Bytes("8105ff");
+                    byte[] sendBuf = com.norvino.util.StringUtil.HexString2Bytes("8105ff");
 
                     InetAddress addr = InetAddress.getByName(System.getProperty("nt.scan.host", "255.255.255.255"));
                     int port = 11111;

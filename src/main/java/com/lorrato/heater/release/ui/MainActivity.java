@@ -368,7 +368,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				.beginTransaction();
 		// The same fragment instances are reused on every switch. Each one is tagged with its
 		// position string.
-		trans.replace(R.id.door_contents_fl, getFragmentByTag(tag), ""+tag);
+		trans.replace(R.id.door_contents_fl, getFragmentByTag(tag), tag);
 		trans.commit();
 	}
 	
@@ -588,8 +588,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			mApkInfo.setVersionCode(PackageManagerUtil.getVersionCode(getApplicationContext()));
 			// Posts this app's package name, version name and version code as JSON in the
 			// requestparams field.
-			String sr = HttpRequest.sendPost(params[0], "requestparams="+new Gson().toJson(mApkInfo));
-			return sr;
+			return HttpRequest.sendPost(params[0], "requestparams="+new Gson().toJson(mApkInfo));
 		}
 		
 		@Override

@@ -41,9 +41,7 @@ public class Util {
 	 */
 	public static String buildString101616(int s10, int ms10, int ts10){
 		int first = 0x55;
-		int m10 = Integer.valueOf("" + ms10, 10);
-		int t10 = Integer.valueOf("" + ts10, 10);	
-		String s = Integer.toHexString(first + s10 + m10 + t10).toUpperCase();
+		String s = Integer.toHexString(first + s10 + ms10 + ts10).toUpperCase();
 		
 		
 		if (s.length() > 2) {

@@ -313,11 +313,9 @@ public class DeviceFragment extends BaseFragment implements CropImageCallBack{
 
 		@Override
 		public void onCheckedChanged(final CompoundButton buttonView, boolean isChecked) {
-			int pageIndex = mPageIndex;
-			
 				// The selected page's checkbox cannot be unchecked and is forced back on. Other
 				// pages react only while switcherFlag is true, and only to being checked.
-				if (mSelectedPage == pageIndex){
+				if (mSelectedPage == mPageIndex){
 					 buttonView.setChecked(true);
 				} else if (switcherFlag) {
 					
