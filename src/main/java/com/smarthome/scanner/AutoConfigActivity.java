@@ -39,10 +39,10 @@ import java.util.TimerTask;
 public class AutoConfigActivity extends Activity implements
 		INTWifiDevice.WiFiScannerCallback {
 
-	private EspWifiAdminSimple mWifiAdmin;
 	/**
 	 * Created in onCreate; its BSSID lookup in startAirlink is called without using the result.
 	 */
+	private EspWifiAdminSimple mWifiAdmin;
 	private EditText etInputPsw;
 	private Button btnNext;
 	private TextView tvTick;

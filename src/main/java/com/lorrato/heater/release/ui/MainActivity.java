@@ -386,7 +386,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		default:
 			break;
 		}
-		// Any tag other than "1" to "4" falls back to the device list.
+		// Any tag other than "1" to "4" falls back to the device page.
 		return mDevicesFragment;//默认返回第一个窗口
 	}
 	

@@ -131,7 +131,7 @@ public class ServiceFragment extends BaseFragment {
 				return;
 			}
 			threadFlag = true;
-			mThread = new Thread(new GetTimeRunnable());
+			mThread = new Thread(new GetCodeRunnable());
 	 		 mThread.start();
 			break;
 		}
@@ -139,7 +139,7 @@ public class ServiceFragment extends BaseFragment {
 	
 	private volatile boolean threadFlag = false;
 	private Thread mThread;
-	class GetTimeRunnable implements Runnable {
+	class GetCodeRunnable implements Runnable {
 		@Override
 		public void run() {
 			while (threadFlag) {
@@ -156,7 +156,7 @@ public class ServiceFragment extends BaseFragment {
 				if(!threadFlag)
 					break;
 			}
-			Log.d("yuwen", "yuwen GetTimeRunnable ended");
+			Log.d("yuwen", "yuwen GetCodeRunnable ended");
 		}
 	}
 }
